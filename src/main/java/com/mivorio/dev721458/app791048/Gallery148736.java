@@ -409,7 +409,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
         if (wallpaperEnabled) {
 
             // if it's a low version device, jump directly to the inline method
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isEnabled()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersChooser()) {
                 String photoAsset = getPhotoAssetPath(gridIndex);
                 if (photoAsset != "") {
                     try
@@ -475,9 +475,9 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
 
-                                if (WallpaperHelper.isAvailable())
+                                if (WallpaperSupport.hasFallback())
                                 {
-                                    WallpaperHelper.handle(this);
+                                    WallpaperSupport.showFallback(this);
                                 }
                                 else
                                 {
@@ -549,7 +549,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
 
             switch (layoutType) {
                 case 1: // Grid
-                    layoutManager = new GridLayoutManager(this, spanCount);
+                    layoutManager = new ColumnGridLayoutManager(this, spanCount);
 
                     break;
 
@@ -644,12 +644,12 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
         return true;
     }
 
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     @Override
     protected boolean isParentReachable()
     {
-        return parentChecker.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -774,7 +774,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
                             };
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.b(messageText).a(dialogClickListener).b(dialogClickListener).a().show();
+                            builder.setMessage(messageText).setPositiveButton(R.string.yes, dialogClickListener).setNegativeButton(R.string.no, dialogClickListener).create().show();
 
                         } else {
 

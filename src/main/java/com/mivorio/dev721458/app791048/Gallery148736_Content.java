@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery148736_Content extends MivorioActivity 
-				implements ViewPager.e {
+				implements ViewPager.OnPageChangeListener {
 	
 	/**
 	 * Reacts to every system wallpaper change, but toasts only while this activity has a wallpaper
@@ -495,8 +495,8 @@ public class Gallery148736_Content extends MivorioActivity
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				
-				builder.b(android_permissions_dialog_absolute_text).a(dialogClickListener)
-				    .b(dialogClickListener).a().show();
+				builder.setMessage(android_permissions_dialog_absolute_text).setPositiveButton(R.string.yes, dialogClickListener)
+				    .setNegativeButton(R.string.no, dialogClickListener).create().show();
 			
 			} else { 
 				
@@ -591,7 +591,7 @@ public class Gallery148736_Content extends MivorioActivity
 	}
 	
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		
 		 this.pager.pendingPage = null;
 		
@@ -616,7 +616,7 @@ public class Gallery148736_Content extends MivorioActivity
 	}	
 	
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 		// During a scroll the page at position and the one after it are both on screen, so both
 		// get the state. position + 1 past the last page is ignored by setFragmentCaptionState.
@@ -625,7 +625,7 @@ public class Gallery148736_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}	
 	
 	private String getPhotoAssetPath(final int position) {
