@@ -47,7 +47,8 @@ public class FileAssetProvider extends ContentProvider {
       throws FileNotFoundException {
     // The leading slash is stripped to form the asset name, for example "/img/a.jpg" becomes
     // "img/a.jpg".
-    String fileName = uri.getPath().substring(1);
+    String path = uri.getPath();
+    String fileName = path == null || path.isEmpty() ? null : path.substring(1);
 
     if (fileName == null) {
       throw new FileNotFoundException(buildErrorMessage(uri));
@@ -69,7 +70,8 @@ public class FileAssetProvider extends ContentProvider {
   @Override public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter,
                                                           Bundle opts)
       throws FileNotFoundException {
-    String fileName = uri.getPath().substring(1);
+    String path = uri.getPath();
+    String fileName = path == null || path.isEmpty() ? null : path.substring(1);
 
     if (fileName == null) {
       throw new FileNotFoundException(buildErrorMessage(uri));
@@ -85,7 +87,8 @@ public class FileAssetProvider extends ContentProvider {
   @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                       String sortOrder) {
-    String fileName = uri.getPath().substring(1);
+    String path = uri.getPath();
+    String fileName = path == null || path.isEmpty() ? null : path.substring(1);
     long fileSize = 0;
 
     if (fileName != null) {

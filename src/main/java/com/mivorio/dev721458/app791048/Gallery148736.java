@@ -327,6 +327,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        valueFile.delete();  // A failed copy leaves no file, so nothing is offered
                     }
                 }
 
@@ -417,7 +418,11 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
                         InputStream source = getResources().getAssets().open(photoAsset);
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(source);
+                        try {
+                            wallpaperManager.setStream(source);
+                        } finally {
+                            source.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException ioe)
@@ -456,6 +461,9 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
                             values.put(MediaStore.Images.Media.DATA, path);
                             wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         /* Launch the ACTION_ATTACH_DATA intent which shows the "Complete action using" chooser */
                         if (wallpaperUri != null) {
@@ -489,7 +497,11 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
                                                 InputStream source = getResources().getAssets().open(photoAsset);
 
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(source);
+                                                try {
+                                                    wallpaperManager.setStream(source);
+                                                } finally {
+                                                    source.close();
+                                                }
                                                 getActivityTitleForAnalytics();
 
                                             } catch (IOException ioe) {

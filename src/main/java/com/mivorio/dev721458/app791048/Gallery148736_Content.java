@@ -779,6 +779,8 @@ public class Gallery148736_Content extends MivorioActivity
 	    	    	catch(IOException e) {
 	    	    		
 	    	    		e.printStackTrace();
+	    	    		// A failed copy leaves no file, so nothing is registered or offered.
+	    	    		photoFile.delete();
 	    	    	}
 	    	    }
 	    	    
@@ -858,6 +860,7 @@ public class Gallery148736_Content extends MivorioActivity
     	    		        	photoUri = null;
     	    		        }
     	    		    }        	    			
+    	    		    if(cur != null) cur.close();
     	    		    	        	    		    
     	    		    if(photoUri != null) {
     	    		        	
@@ -903,7 +906,12 @@ public class Gallery148736_Content extends MivorioActivity
 	    	        	        	    		wallpaperPending = true;
 	    	        	        	    			
 	    	        	        	    		InputStream is = getResources().getAssets().open(relativePath);
-	    	        	        	    		WallpaperManager.getInstance(this).setStream(is);
+	    	        	        	    		try {
+	    	        	        	    			WallpaperManager.getInstance(this).setStream(is);
+	    	        	        	    		}
+	    	        	        	    		finally {
+	    	        	        	    			is.close();
+	    	        	        	    		}
 	    	        	        	    			
 	    	        	        	    		getActivityTitleForAnalytics();
 	    	        	        	    	}
@@ -935,7 +943,12 @@ public class Gallery148736_Content extends MivorioActivity
         	    		wallpaperPending = true;
         	    			
         	    		InputStream is = getResources().getAssets().open(relativePath);
-        	    		WallpaperManager.getInstance(this).setStream(is);
+        	    		try {
+        	    			WallpaperManager.getInstance(this).setStream(is);
+        	    		}
+        	    		finally {
+        	    			is.close();
+        	    		}
         	    			
         	    		getActivityTitleForAnalytics();
         	    	}
