@@ -593,8 +593,8 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
 
         }
 
-        LinearLayout AdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, AdLayout);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.load(this, adLayout);
     }
 
     @Override

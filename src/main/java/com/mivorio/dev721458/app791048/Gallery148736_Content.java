@@ -120,7 +120,7 @@ public class Gallery148736_Content extends MivorioActivity
 											 				   photo_titles[position],
 															   photo_captions[position],
 																captionsVisible,
-																viewHelper);	
+																bitmapCache);	
 				}
 			}
 			
@@ -163,7 +163,7 @@ public class Gallery148736_Content extends MivorioActivity
 	private boolean		captionsVisible;
 	private boolean 	restoreIndexFromIntent 	= true;
 	
-	private BitmapCache viewHelper = null;
+	private BitmapCache bitmapCache = null;
 	
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
@@ -193,7 +193,7 @@ public class Gallery148736_Content extends MivorioActivity
 			captionsVisible = captionsEnabledByDefault;			
 		}	
 		
-		viewHelper = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 		
 		IntentFilter wallpaperFilter = new IntentFilter();
 	    wallpaperFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -472,7 +472,7 @@ public class Gallery148736_Content extends MivorioActivity
 			// unchanged.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE )) {
 				
-				String android_permissions_dialog_absolute_text = getString(R.string.file_save_permission_request);
+				String messageText = getString(R.string.file_save_permission_request);
 		
 				DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 				    
@@ -495,7 +495,7 @@ public class Gallery148736_Content extends MivorioActivity
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				
-				builder.setMessage(android_permissions_dialog_absolute_text).setPositiveButton(R.string.yes, dialogClickListener)
+				builder.setMessage(messageText).setPositiveButton(R.string.yes, dialogClickListener)
 				    .setNegativeButton(R.string.no, dialogClickListener).create().show();
 			
 			} else { 
@@ -704,29 +704,29 @@ public class Gallery148736_Content extends MivorioActivity
     		photoUri = Uri.parse(relativePath);
     		if(photoUri != null) {
 
-    			String longest      = photoUri.getLastPathSegment();
-    			String extension  = longest.substring(longest.lastIndexOf("."));
+    			String assetName      = photoUri.getLastPathSegment();
+    			String extension  = assetName.substring(assetName.lastIndexOf("."));
     			
-    			String fileName = longest;
+    			String fileName = assetName;
     			
     			// Wallpaper copies are always named wallpaper with the asset's extension, and
     			// buildUniqueFileUri numbers repeats. Other copies keep the asset's own file name.
     			if(wallpaper) { 
     				
-                  if(longest == null || "".equals(longest)) { 
+                  if(assetName == null || "".equals(assetName)) { 
 
                       extension  = ".jpg"; 
                       fileName    = "wallpaper"; 
                   } 
                   else { 
 
-                	  extension  = longest.substring(longest.lastIndexOf(".")); 
+                	  extension  = assetName.substring(assetName.lastIndexOf(".")); 
                 	  fileName    = "wallpaper"; 
                   } 
     			}
     			else {
     				
-                  if(longest == null || "".equals(longest)) { 
+                  if(assetName == null || "".equals(assetName)) { 
 
                       extension  = ".jpg"; 
                       fileName    = "image"; 
@@ -768,9 +768,9 @@ public class Gallery148736_Content extends MivorioActivity
 		    	    	
 			    	try {
 	    	    		
-			    		AssetFileDescriptor an = res.getAssets().openFd(relativePath);
+			    		AssetFileDescriptor assetFile = res.getAssets().openFd(relativePath);
 			    		
-			    		copyAssetToFile(an, photoFile);
+			    		copyAssetToFile(assetFile, photoFile);
 			    		
 			    		// The scanner broadcast makes the new file visible to MediaStore and
 			    		// gallery apps.

@@ -101,11 +101,11 @@ public abstract class InterstitialHelperBase {
         	
             if(intent != null && "".equals(intent.getAction())) {
 
-            	String action = intent.getStringExtra("");
+            	String stateName = intent.getStringExtra("");
             	
-            	AudioPlayback.State argrument = AudioPlayback.State.valueOf(action);
+            	AudioPlayback.State state = AudioPlayback.State.valueOf(stateName);
             	
-            	switch(argrument) {
+            	switch(state) {
             	
             		case Paused:
             			
