@@ -52,7 +52,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
     private int selectedIndex = -1;
     private int pendingItemId;
 
-    Gallery148736.PhotoAdapter adapter;
+    PhotoAdapter adapter;
 
 
     // Set while a wallpaper change started by this activity is pending
@@ -116,7 +116,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
                 itemView.setOnCreateContextMenuListener(this);
             }
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             if (thumbnail != null)
             {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);
@@ -543,7 +543,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
 
         setToolbarTitle(R.string.Gallery148736_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -576,7 +576,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
             recyclerView.setLayoutManager(layoutManager);
 
             // Specify an adapter
-            adapter = new Gallery148736.PhotoAdapter(this, itemSize, this);
+            adapter = new PhotoAdapter(this, itemSize, this);
 
 
 
@@ -593,7 +593,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
 
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 
@@ -655,7 +655,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
         return true;
     }
 
-    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+    private static NavigationHelper navigationHelper = new NavigationHelper();
 
     @Override
     protected boolean isParentReachable()

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -150,7 +150,7 @@ public class Gallery148736_Content extends MivorioActivity
 		}
 	}	
 	
-	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+	private static NavigationHelper navigationHelper = new NavigationHelper();
 	
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -203,7 +203,7 @@ public class Gallery148736_Content extends MivorioActivity
 	    registerReceiver(wallpaperReceiver, wallpaperFilter);
 		
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager			 = (PhotoViewPager)findViewById(R.id.pager);
+		pager			 = findViewById(R.id.pager);
 		
 		// A 16 dp gap between pages, in pixels: 32 px at density 2.0.
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -229,7 +229,7 @@ public class Gallery148736_Content extends MivorioActivity
 		}
 	      	
 		AdLoader.loadBannerAd(this, 
-					(LinearLayout)findViewById(R.id.contentAdLayout),
+					findViewById(R.id.contentAdLayout),
 					AdSettings.Placement.CONTENT);
 	}
 	
@@ -739,7 +739,7 @@ public class Gallery148736_Content extends MivorioActivity
 	    		// same Pictures subfolder path by hand.
 	    		if(Build.VERSION.SDK_INT >= 8) {
 	    			
-	    			storageDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "FC BARCELONA WALLPAPERS");
+	    			storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "FC BARCELONA WALLPAPERS");
 	    		}
 	    		else {
 	    			
@@ -830,7 +830,7 @@ public class Gallery148736_Content extends MivorioActivity
         	    		
         	    		photoUri = savePhotoToPictures(index, wallpaperEnabled);
         	    			
-    	    			android.content.ContentResolver cr = getContentResolver();
+    	    			ContentResolver cr = getContentResolver();
     	    		    // trying to get the content Uri of the file from the filepath;
     	    			final File srcFile = new File(photoUri.getPath());
     	    		    String filePath = srcFile.getAbsolutePath();
@@ -1009,7 +1009,7 @@ public class Gallery148736_Content extends MivorioActivity
 	@Override
 	protected boolean isParentReachable() {
 		
-		return Gallery148736_Content.navigationHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}    
 
 	@Override

@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment
             // Recreated by the pager after the activity was: nobody handed the cache in
             bitmapCache = BitmapCache.getInstance(getActivity());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setImageBitmap(bitmapCache.decodePhoto(args.getString(ARG_PATH)));
         registerForContextMenu(photo);
 
