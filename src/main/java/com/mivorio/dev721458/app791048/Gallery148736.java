@@ -245,8 +245,7 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
 
             View gridRowView = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder holder = new PhotoViewHolder(gridRowView, itemSize, listener);
-            return holder;
+            return new PhotoViewHolder(gridRowView, itemSize, listener);
         }
     }
 

@@ -261,13 +261,7 @@ public class Gallery148736_Content extends MivorioActivity
     		if(shareItem != null) {
 
     			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-    			
-                if(shareItem != null) {
-                	
-                	shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                	shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }    			
-    			
+    			shareItem.setIcon(R.drawable.ic_share_black_24dp);
     		}
     	}
         
@@ -696,9 +690,7 @@ public class Gallery148736_Content extends MivorioActivity
     	
 		final Resources res = getResources();
 
-        String relativePath = "";
-        
-    	relativePath = getPhotoAssetPath(index);
+    	String relativePath = getPhotoAssetPath(index);
     	if(relativePath != "") {
     		
     		photoUri = Uri.parse(relativePath);
@@ -866,8 +858,7 @@ public class Gallery148736_Content extends MivorioActivity
     	    		        	
     	    		        Intent chooser = new Intent(Intent.ACTION_ATTACH_DATA);
     	    		        chooser.setDataAndType(photoUri, "image/*");
-    	    		        String mime = "image/*"; 
-    	    		        chooser.putExtra("mimeType", mime);
+    	    		        chooser.putExtra("mimeType", "image/*");
     	    		        // Lets the receiving app read and write the content URI without
     	    		        // holding storage permission itself.
     	    		        chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
