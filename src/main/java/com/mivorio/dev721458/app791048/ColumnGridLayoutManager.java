@@ -145,7 +145,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public final void onGlobalLayout() {
       // Below API 16 only removeGlobalOnLayoutListener exists. Removing first keeps the callback
       // from running on every layout pass.
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         hostView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
       } else {
         hostView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -729,7 +729,7 @@ public class Gallery148736_Content extends MivorioActivity
 	    		
 	    		// getExternalStoragePublicDirectory exists from API 8. Older versions build the
 	    		// same Pictures subfolder path by hand.
-	    		if(Build.VERSION.SDK_INT >= 8) {
+	    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	    			
 	    			storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "FC BARCELONA WALLPAPERS");
 	    		}
@@ -811,7 +811,7 @@ public class Gallery148736_Content extends MivorioActivity
     	
     	if(wallpaperEnabled) {
 
-    		if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
     			
      			if(wallpaperEnabled) {
          	    
