@@ -215,12 +215,12 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
 
             if (photoHolder != null) {
                 if (photoHolder.thumbnail != null) {
-                    String photoAdapterPath = "Gallery148736/gallery_791048_721458_148736/" + photoFiles[position];
-                    ThumbnailLoadTask task = new ThumbnailLoadTask(photoHolder.thumbnail, photoAdapterPath);
+                    String assetPath = "Gallery148736/gallery_791048_721458_148736/" + photoFiles[position];
+                    ThumbnailLoadTask task = new ThumbnailLoadTask(photoHolder.thumbnail, assetPath);
 
-                    photoHolder.thumbnail.setTag(photoAdapterPath);
+                    photoHolder.thumbnail.setTag(assetPath);
 
-                    BitmapDrawable bitmapDrawable = bitmapCache.getDrawable(photoAdapterPath, task);
+                    BitmapDrawable bitmapDrawable = bitmapCache.getDrawable(assetPath, task);
                     if (bitmapDrawable != null) {
                         photoHolder.thumbnail.setImageDrawable(bitmapDrawable);
                         photoHolder.thumbnail.setTag(null);
@@ -261,12 +261,12 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
         String basePath = getPhotoAssetPath(photoIndex);
         if (basePath != "") {
 
-            Uri assetPath = Uri.parse(basePath);    //Parse from string to get URI object
+            Uri assetUri = Uri.parse(basePath);    //Parse from string to get URI object
 
-            if (assetPath != null) {
+            if (assetUri != null) {
 
                 // Figure the filename base and extension
-                String assetName = assetPath.getLastPathSegment();
+                String assetName = assetUri.getLastPathSegment();
                 String extensionString = assetName.substring(assetName.lastIndexOf("."));
                 String basenameString = assetName;
                 if (isWallpaper) {
@@ -312,21 +312,21 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
                 }
 
                 // Finally create File instance to represent path, and copy the file
-                File valueFile = null;
+                File photoFile = null;
                 if (finalFileUri != null)
-                    valueFile = new File(finalFileUri.getPath());
+                    photoFile = new File(finalFileUri.getPath());
 
-                if (valueFile != null) {
+                if (photoFile != null) {
                     try {
                         AssetFileDescriptor assetFile = getResources().getAssets().openFd(basePath);
-                        copyStream(assetFile, valueFile);
+                        copyStream(assetFile, photoFile);
 
                         // Let the media scanner know about the new file
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, finalFileUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
-                        valueFile.delete();  // A failed copy leaves no file, so nothing is offered
+                        photoFile.delete();  // A failed copy leaves no file, so nothing is offered
                     }
                 }
 
@@ -606,12 +606,12 @@ public class Gallery148736 extends MivorioActivity implements ItemClickListener
         try {
             contentClass = Class.forName(className);
 
-            Intent detailViewInt = new Intent(this, contentClass);
-            detailViewInt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            detailViewInt.putExtra("index_position", position);
+            Intent detailIntent = new Intent(this, contentClass);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            detailIntent.putExtra("index_position", position);
 
 
-            Navigator.launch(this, detailViewInt);
+            Navigator.launch(this, detailIntent);
 
         } catch (ClassNotFoundException cnfe) {
             // Nothing to launch if the content class doesn't exist
