@@ -26,6 +26,13 @@ public class FileAssetProvider extends ContentProvider {
     return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
   }
 
+  // The leading slash is stripped to form the asset name, for example "/img/a.jpg" becomes
+  // "img/a.jpg". A URI with no path names no asset.
+  private static String assetName(Uri uri) {
+    String path = uri.getPath();
+    return path == null || path.isEmpty() ? null : path.substring(1);
+  }
+
   @Override public int delete(Uri uri, String selection, String[] selectionArgs) {
     return 0;
   }
@@ -45,10 +52,7 @@ public class FileAssetProvider extends ContentProvider {
 
   @Override public AssetFileDescriptor openAssetFile(Uri uri, String mode)
       throws FileNotFoundException {
-    // The leading slash is stripped to form the asset name, for example "/img/a.jpg" becomes
-    // "img/a.jpg".
-    String path = uri.getPath();
-    String fileName = path == null || path.isEmpty() ? null : path.substring(1);
+    String fileName = assetName(uri);
 
     if (fileName == null) {
       throw new FileNotFoundException(buildErrorMessage(uri));
@@ -70,8 +74,7 @@ public class FileAssetProvider extends ContentProvider {
   @Override public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter,
                                                           Bundle opts)
       throws FileNotFoundException {
-    String path = uri.getPath();
-    String fileName = path == null || path.isEmpty() ? null : path.substring(1);
+    String fileName = assetName(uri);
 
     if (fileName == null) {
       throw new FileNotFoundException(buildErrorMessage(uri));
@@ -87,8 +90,7 @@ public class FileAssetProvider extends ContentProvider {
   @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                       String sortOrder) {
-    String path = uri.getPath();
-    String fileName = path == null || path.isEmpty() ? null : path.substring(1);
+    String fileName = assetName(uri);
     long fileSize = 0;
 
     if (fileName != null) {
